@@ -1,5 +1,7 @@
 package org.cocos2dx.lib;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,8 +33,13 @@ public class Cocos2dxNotificationReceiver extends BroadcastReceiver {
                         ApplicationInfo appInfo = context.getApplicationInfo();
                         
                         Bitmap bmp = BitmapFactory.decodeResource(res, appInfo.icon);
-				
-		
-		
+
+		Notification notification = new Notification.Builder(context)
+				.setSmallIcon(appInfo.icon).setLargeIcon(bmp)
+				.setContentTitle(manager.getApplicationLabel(appInfo))
+				.setContentText(message).setContentIntent(pending)
+				.setAutoCancel(true).build();
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.notify(NOTIFICATION_ID, notification);
 	}
 }

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.ixnovio.platform.KNPlatform;
-import com.ixnovio.platform.android.volley.RequestQueue;
-import com.ixnovio.platform.android.volley.toolbox.ImageLoader;
-import com.ixnovio.platform.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.ixnovio.platform.helper.AppHelper;
 import com.ixnovio.platform.helper.KLog;
 import com.ixnovio.platform.helper.PreferenceUtils;
@@ -73,7 +73,7 @@ public class CrossPromotionView {
 		calculateSize();
 		this.proList = proLists;
 
-		RequestQueue mQueue = Volley.getInstance().newRequestQueue(
+		RequestQueue mQueue = Volley.newRequestQueue(
 				activity.getApplicationContext());
 		loader = new ImageLoader(mQueue, LruImageCache.getInstance());
 	}

@@ -1,0 +1,5 @@
+package com.ixnovio.platform.login.sso;
+
+interface ISso {
+	String getSsoToken();
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the TalkingData game analytics SDK: logs each call, sends nothing. */
+package com.tendcloud.tenddata;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+public class TalkingDataGA {
+	private static final String TAG = "TalkingDataGA";
+
+	public static void init(Context context, String appId, String channel) {
+		Log.d(TAG, "init " + appId + " " + channel);
+	}
+
+	public static void onResume(Activity activity) {
+		Log.d(TAG, "onResume " + activity);
+	}
+
+	public static void onPause(Activity activity) {
+		Log.d(TAG, "onPause " + activity);
+	}
+}
