@@ -5,64 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.evvovia.games.HOBase;
 import com.ixnovio.platform.helper.AppHelper;
 import com.ixnovio.platform.helper.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.PlatformServer;
 import testing.Loop;
+import testing.PlatformTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class CrossPromotionTest {
+public class CrossPromotionTest extends PlatformTest {
 	private static final String FIRST_IMAGE = "http://127.0.0.1:18080/images/cp1.png";
-
-	private Activity activity;
-	private PlatformServer server;
-	private final List<Integer> messages = new ArrayList<Integer>();
-	private ArrayList<String> promotions;
-	private final Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			messages.add(msg.what);
-			if (msg.what == 13) {
-				promotions = msg.getData().getStringArrayList("cp");
-			}
-		}
-	};
-
-	@Before
-	public void startGame() throws Exception {
-		activity = Robolectric.buildActivity(HOBase.class).setup().get();
-		server = new PlatformServer(18080);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	private void fetch(int last) throws Exception {
 		messages.clear();
@@ -90,8 +58,8 @@ public class CrossPromotionTest {
 	public void reportsPromotionsToTheHandler() throws Exception {
 		fetch(14);
 		fetch(13);
-		assertEquals(2, promotions.size());
-		assertTrue(promotions.get(0).contains("cp1.png"));
+		assertEquals(2, data.getStringArrayList("cp").size());
+		assertTrue(data.getStringArrayList("cp").get(0).contains("cp1.png"));
 		server.stop();
 		fetch(5);
 	}
@@ -119,8 +87,8 @@ public class CrossPromotionTest {
 		assertEquals("Welcome", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
 		fetch(13);
-		assertEquals(1, promotions.size());
-		assertTrue(promotions.get(0).contains("cp2.png"));
+		assertEquals(1, data.getStringArrayList("cp").size());
+		assertTrue(data.getStringArrayList("cp").get(0).contains("cp2.png"));
 	}
 
 	@Test

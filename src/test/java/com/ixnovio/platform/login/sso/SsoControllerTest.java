@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
-import com.evvovia.games.HOBase;
 import com.ixnovio.platform.KNPlatformListener;
 import com.ixnovio.platform.helper.PreferenceUtils;
 import com.ixnovio.platform.login.VariableManager;
@@ -21,41 +16,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.PlatformServer;
 import us.ixnovio.k3000000051.c3101000001.R;
 import testing.Loop;
+import testing.PlatformTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class SsoControllerTest {
-	private Activity activity;
-	private PlatformServer server;
-	private final List<Integer> messages = new ArrayList<Integer>();
-	private final Handler handler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			messages.add(msg.what);
-		}
-	};
-
-	@Before
-	public void startGame() throws Exception {
-		activity = Robolectric.buildActivity(HOBase.class).setup().get();
-		server = new PlatformServer(18080);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
+public class SsoControllerTest extends PlatformTest {
 	private void installApp(String packageName, final String token) {
 		ComponentName main = new ComponentName(packageName, packageName + ".Main");
 		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
