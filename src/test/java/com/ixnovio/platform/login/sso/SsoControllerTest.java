@@ -22,9 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import us.ixnovio.k3000000051.c3101000001.R;
 import testing.Loop;
 import testing.PlatformTest;
+import us.ixnovio.k3000000051.c3101000001.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SsoControllerTest extends PlatformTest {
