@@ -149,8 +149,9 @@ public class HONotificationService extends Service {
 			private void sendDatagramToServer(WifiManager.MulticastLock lock, byte[] msgSend, byte[] msgRecv) {
 
 				DatagramPacket datagramPacket;
+				DatagramSocket datagramSocket = null;
 				try {
-					DatagramSocket datagramSocket = new DatagramSocket();
+					datagramSocket = new DatagramSocket();
 					datagramSocket.setBroadcast(true);
 					datagramSocket.setSoTimeout(3000);
 
@@ -166,9 +167,6 @@ public class HONotificationService extends Service {
 					datagramSocket.receive(datagramPacket);
 
 					String strCode = new String(datagramPacket.getData()).trim();
-					
-					lock.release();
-					datagramSocket.close();
 					
 					Log.d(TAG, strCode);
 					try {
@@ -194,8 +192,15 @@ public class HONotificationService extends Service {
 					Log.d(TAG, "Socketexcption");
 					e.printStackTrace();
 				} catch (IOException e) {
-					if (e.getCause().getMessage().contains("EAGAIN")) {
+					if (e.getCause() != null && e.getCause().getMessage().contains("EAGAIN")) {
 						Log.d(TAG, "recv time out");
+					}
+				} finally {
+					if (datagramSocket != null) {
+						datagramSocket.close();
+					}
+					if (lock.isHeld()) {
+						lock.release();
 					}
 				}
 

@@ -9,7 +9,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +48,8 @@ public class NotifyHelperTest {
 		server.close();
 	}
 
-	private ServiceController<HONotificationService> listen(String infos) {
-		NotifyHelper.startListener("{host:'127.0.0.1',port:" + server.getPort()
+	private ServiceController<HONotificationService> listen(int port, String infos) {
+		NotifyHelper.startListener("{host:'127.0.0.1',port:" + port
 				+ ",timeInv:200,keys:[7,9],states:[0,0],infos:" + infos + "}");
 		Intent intent = shadowOf(app).getNextStartedService();
 		return Robolectric.buildService(HONotificationService.class, intent).create().startCommand(0, 1);
@@ -52,7 +57,7 @@ public class NotifyHelperTest {
 
 	@Test
 	public void showsEachServerMessageOnce() throws Exception {
-		ServiceController<HONotificationService> service = listen("['Energy full','Boss is back']");
+		ServiceController<HONotificationService> service = listen(server.getPort(), "['Energy full','Boss is back']");
 		NotificationManager notifications = app.getSystemService(NotificationManager.class);
 		for (String message : new String[] {"Energy full", "Boss is back"}) {
 			Loop.until(() -> alarms.peekNextScheduledAlarm() != null);
@@ -74,8 +79,26 @@ public class NotifyHelperTest {
 	}
 
 	@Test
+	public void pollsAgainAfterTheServerStaysSilent() throws Exception {
+		DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+		silent.setSoTimeout(5000);
+		ServiceController<HONotificationService> service = listen(silent.getLocalPort(), "['Energy full','Boss is back']");
+		DatagramPacket request = new DatagramPacket(new byte[64], 64);
+		silent.receive(request);
+		int firstPort = request.getPort();
+		silent.receive(request);
+		new DatagramSocket(firstPort).close();
+		silent.send(new DatagramPacket("1".getBytes(), 1, request.getSocketAddress()));
+		Loop.until(() -> alarms.peekNextScheduledAlarm() != null);
+		WifiManager wifi = service.get().getSystemService(WifiManager.class);
+		Loop.until(() -> shadowOf(wifi).getActiveLockCount() == 0);
+		silent.close();
+		service.destroy();
+	}
+
+	@Test
 	public void infosNotMatchingKeysStartNoPolling() throws Exception {
-		ServiceController<HONotificationService> service = listen("['Energy full']");
+		ServiceController<HONotificationService> service = listen(server.getPort(), "['Energy full']");
 		Thread.sleep(600);
 		assertNull(alarms.peekNextScheduledAlarm());
 		service.destroy();

@@ -33,6 +33,7 @@ public class CrossPromotionController {
 	private Activity activity;
 	private Object list;
 	private Handler handler;
+	private RequestQueue mQueue;
 	
 	public CrossPromotionDialog crossPromotionDialog;
 	
@@ -88,7 +89,9 @@ public class CrossPromotionController {
 		Map<String, String> params = new HashMap<String, String>();
 		CustomVolleyRequest request = new CustomVolleyRequest(model.toUrl(), params, listener, errorListener);
 
-		RequestQueue mQueue = Volley.newRequestQueue(KNPlatform.getInstance().getRootActivity().getApplicationContext());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(KNPlatform.getInstance().getRootActivity().getApplicationContext());
+		}
 		mQueue.add(request);
 		mQueue.start();
 
@@ -99,7 +102,9 @@ public class CrossPromotionController {
 	
 	private void parseCrossPromotionResponse(JSONObject json, boolean isAsyncLogin, boolean bManual){
 		if(!json.has("list")){
-			dispatcheCrossPromotionError();
+			if (!isAsyncLogin) {
+				dispatcheCrossPromotionError();
+			}
 		} else {
 			try {
 				int count = json.optInt("count", 0);
@@ -172,7 +177,9 @@ public class CrossPromotionController {
 					}
 				}
 			} catch (JSONException e) {
-				dispatcheCrossPromotionError();
+				if (!isAsyncLogin) {
+					dispatcheCrossPromotionError();
+				}
 				e.printStackTrace();
 			}
 		}

@@ -40,6 +40,7 @@ public class CrossPromotionView {
 	private int width, height;
 	private Activity context;
 	private ImageLoader loader;
+	private static RequestQueue mQueue;
 	private CheckBox bottomCb;
 	private boolean isAsyncLogin, bManual;
 
@@ -73,8 +74,10 @@ public class CrossPromotionView {
 		calculateSize();
 		this.proList = proLists;
 
-		RequestQueue mQueue = Volley.newRequestQueue(
-				activity.getApplicationContext());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(
+					activity.getApplicationContext());
+		}
 		loader = new ImageLoader(mQueue, LruImageCache.getInstance());
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Handler;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -21,6 +22,7 @@ public class PreLoginController {
 	private static final String TAG = "PreLoginController";
 
 	private static PreLoginController instance;
+	private RequestQueue queue;
 
 	public synchronized static PreLoginController getInstance() {
 		if (instance == null) {
@@ -47,7 +49,10 @@ public class PreLoginController {
 				KLog.w(TAG, error.toString());
 			}
 		};
-		Volley.newRequestQueue(activity.getApplicationContext()).add(
+		if (queue == null) {
+			queue = Volley.newRequestQueue(activity.getApplicationContext());
+		}
+		queue.add(
 				new CustomVolleyRequest(model.toUrl(), new HashMap<String, String>(), listener, errorListener));
 	}
 }

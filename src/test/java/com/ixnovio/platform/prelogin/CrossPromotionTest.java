@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,9 +16,13 @@ import android.widget.ImageView;
 
 import com.ixnovio.platform.helper.AppHelper;
 import com.ixnovio.platform.helper.PreferenceUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +67,30 @@ public class CrossPromotionTest extends PlatformTest {
 		assertTrue(data.getStringArrayList("cp").get(0).contains("cp1.png"));
 		server.stop();
 		fetch(5);
+	}
+
+	@Test
+	public void answerWithoutListIsAnErrorOnlyForTheHandler() throws Exception {
+		server.stop();
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18080), 0);
+		AtomicInteger answered = new AtomicInteger();
+		empty.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("{}".getBytes());
+			exchange.close();
+			answered.incrementAndGet();
+		});
+		empty.start();
+		try {
+			fetch(5);
+			CrossPromotionController.getInstance().getCrossPromotionAnnounce(activity, null, true, false);
+			Loop.until(() -> answered.get() == 2);
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(List.of(8, 9, 5), messages);
+		} finally {
+			empty.stop(0);
+		}
 	}
 
 	@Test

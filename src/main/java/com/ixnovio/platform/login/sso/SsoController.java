@@ -110,6 +110,7 @@ public class SsoController {
 	
 	private List<SsoModel> models = new ArrayList<SsoModel>();
 	private CountDownLatch latch;
+	private RequestQueue mQueue;
 	
 	private SsoController() {
 		
@@ -147,13 +148,15 @@ public class SsoController {
 						KLog.d(logTag, name.toString());
 						// each bound service needs its own latch to wait on
 						latch = new CountDownLatch(1);
-						context.bindService(service, connection,
-								Context.BIND_AUTO_CREATE);
+						if (!context.bindService(service, connection,
+								Context.BIND_AUTO_CREATE)) {
+							latch.countDown();
+						}
 						KLog.d(logTag, "await...");
 						latch.await();
 						KLog.d(logTag, "notify...");
 						context.unbindService(connection);
-					} catch (InterruptedException e) {
+					} catch (InterruptedException | SecurityException e) {
 						e.printStackTrace();
 					}
 						
@@ -260,7 +263,9 @@ public class SsoController {
 				error.printStackTrace();
 			}
 		};
-		RequestQueue mQueue = Volley.newRequestQueue(KNPlatform.getInstance().getRootActivity().getApplicationContext());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(KNPlatform.getInstance().getRootActivity().getApplicationContext());
+		}
 		mQueue.add(new JsonObjectRequest(Request.Method.GET, model.toUrl(), null, listener, errorListener));
 		mQueue.start();
 	}

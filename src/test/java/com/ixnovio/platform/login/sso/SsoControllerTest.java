@@ -58,12 +58,7 @@ public class SsoControllerTest extends PlatformTest {
 		return ISso.Stub.asInterface(Robolectric.buildService(ISsoService.class).create().get().onBind(null)).getSsoToken();
 	}
 
-	@Test
-	public void findsUsableLoginsOfOtherApps() throws Exception {
-		installApp("com.other.good", "tok1:999:u42:Alice:1800000000:production");
-		installApp("com.other.same", "tok2:30000051:u43:Bob:1800000000:production");
-		installApp("com.other.sandbox", "tok3:998:u44:Carl:1800000000:sandbox");
-		installApp("com.other.none", "null:null:null:null:null:PRODUCTION");
+	private List<SsoModel> query() throws Exception {
 		final AtomicReference<List<SsoModel>> found = new AtomicReference<List<SsoModel>>();
 		SsoController.getInstance().querySsoToken(activity, new SsoController.OnSsoTokenCompleteListener() {
 			@Override
@@ -72,14 +67,30 @@ public class SsoControllerTest extends PlatformTest {
 			}
 		});
 		Loop.until(() -> found.get() != null);
-		assertEquals(1, found.get().size());
-		SsoModel model = found.get().get(0);
+		return found.get();
+	}
+
+	@Test
+	public void findsUsableLoginsOfOtherApps() throws Exception {
+		installApp("com.other.good", "tok1:999:u42:Alice:1800000000:production");
+		installApp("com.other.same", "tok2:30000051:u43:Bob:1800000000:production");
+		installApp("com.other.sandbox", "tok3:998:u44:Carl:1800000000:sandbox");
+		installApp("com.other.none", "null:null:null:null:null:PRODUCTION");
+		installApp("com.other.unbindable", "tok5:997:u45:Dan:1800000000:production");
+		shadowOf(activity.getApplication()).declareComponentUnbindable(
+				new ComponentName("com.other.unbindable", ISsoService.class.getName()));
+		List<SsoModel> found = query();
+		assertEquals(1, found.size());
+		SsoModel model = found.get(0);
 		assertEquals("com.other.good", model.getPackageName());
 		assertEquals("999", model.getAppid());
 		assertEquals("u42", model.getUserid());
 		assertEquals("Alice", model.getUsername());
 		assertEquals("tok1", model.getLogintoken());
 		assertEquals("production", model.getServermode());
+
+		shadowOf(activity.getApplication()).setThrowInBindService(new SecurityException("not exported"));
+		assertEquals(0, query().size());
 	}
 
 	@Test
