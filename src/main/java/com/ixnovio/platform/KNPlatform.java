@@ -2,6 +2,8 @@ package com.ixnovio.platform;
 
 import android.app.Activity;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.ixnovio.platform.login.VariableManager;
 
 public class KNPlatform {
@@ -9,6 +11,7 @@ public class KNPlatform {
 
 	private Activity rootActivity;
 	private KNInitConfiguration configuration;
+	private RequestQueue requestQueue;
 
 	public synchronized static KNPlatform getInstance() {
 		if (instance == null) {
@@ -49,5 +52,13 @@ public class KNPlatform {
 
 	public String getPackageName() {
 		return rootActivity.getPackageName();
+	}
+
+	/** The platform's one request queue, made on first use. */
+	public synchronized RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(rootActivity.getApplicationContext());
+		}
+		return requestQueue;
 	}
 }

@@ -9,7 +9,6 @@ import com.ixnovio.platform.KNPlatform;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.ixnovio.platform.helper.AppHelper;
 import com.ixnovio.platform.helper.KLog;
 import com.ixnovio.platform.helper.PreferenceUtils;
@@ -33,7 +32,6 @@ public class CrossPromotionController {
 	private Activity activity;
 	private Object list;
 	private Handler handler;
-	private RequestQueue mQueue;
 	
 	public CrossPromotionDialog crossPromotionDialog;
 	
@@ -89,9 +87,7 @@ public class CrossPromotionController {
 		Map<String, String> params = new HashMap<String, String>();
 		CustomVolleyRequest request = new CustomVolleyRequest(model.toUrl(), params, listener, errorListener);
 
-		if (mQueue == null) {
-			mQueue = Volley.newRequestQueue(KNPlatform.getInstance().getRootActivity().getApplicationContext());
-		}
+		RequestQueue mQueue = KNPlatform.getInstance().getRequestQueue();
 		mQueue.add(request);
 		mQueue.start();
 

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout.LayoutParams;
 import com.ixnovio.platform.KNPlatform;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.ixnovio.platform.helper.AppHelper;
 import com.ixnovio.platform.helper.KLog;
 import com.ixnovio.platform.helper.PreferenceUtils;
@@ -40,7 +39,6 @@ public class CrossPromotionView {
 	private int width, height;
 	private Activity context;
 	private ImageLoader loader;
-	private static RequestQueue mQueue;
 	private CheckBox bottomCb;
 	private boolean isAsyncLogin, bManual;
 
@@ -74,10 +72,7 @@ public class CrossPromotionView {
 		calculateSize();
 		this.proList = proLists;
 
-		if (mQueue == null) {
-			mQueue = Volley.newRequestQueue(
-					activity.getApplicationContext());
-		}
+		RequestQueue mQueue = KNPlatform.getInstance().getRequestQueue();
 		loader = new ImageLoader(mQueue, LruImageCache.getInstance());
 	}
 

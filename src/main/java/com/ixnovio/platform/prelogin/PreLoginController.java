@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Handler;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.ixnovio.platform.KNPlatform;
 import com.ixnovio.platform.helper.KLog;
 import com.ixnovio.platform.helper.http.BaseRequestModel;
 import com.ixnovio.platform.helper.http.CustomVolleyRequest;
@@ -22,7 +21,6 @@ public class PreLoginController {
 	private static final String TAG = "PreLoginController";
 
 	private static PreLoginController instance;
-	private RequestQueue queue;
 
 	public synchronized static PreLoginController getInstance() {
 		if (instance == null) {
@@ -49,10 +47,7 @@ public class PreLoginController {
 				KLog.w(TAG, error.toString());
 			}
 		};
-		if (queue == null) {
-			queue = Volley.newRequestQueue(activity.getApplicationContext());
-		}
-		queue.add(
+		KNPlatform.getInstance().getRequestQueue().add(
 				new CustomVolleyRequest(model.toUrl(), new HashMap<String, String>(), listener, errorListener));
 	}
 }

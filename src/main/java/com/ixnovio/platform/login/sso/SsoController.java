@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.ixnovio.platform.helper.FirebaseAnalytics;
 import com.ixnovio.platform.helper.KLog;
 import com.ixnovio.platform.helper.PreferenceUtils;
@@ -110,7 +109,6 @@ public class SsoController {
 	
 	private List<SsoModel> models = new ArrayList<SsoModel>();
 	private CountDownLatch latch;
-	private RequestQueue mQueue;
 	
 	private SsoController() {
 		
@@ -263,9 +261,7 @@ public class SsoController {
 				error.printStackTrace();
 			}
 		};
-		if (mQueue == null) {
-			mQueue = Volley.newRequestQueue(KNPlatform.getInstance().getRootActivity().getApplicationContext());
-		}
+		RequestQueue mQueue = KNPlatform.getInstance().getRequestQueue();
 		mQueue.add(new JsonObjectRequest(Request.Method.GET, model.toUrl(), null, listener, errorListener));
 		mQueue.start();
 	}
