@@ -24,7 +24,7 @@ public class HOBase  extends Cocos2dxActivity{
 		KNPlatform.getInstance().onCreate(this);
 		KNPlatformCocos2dxHelper.getInstance().setActivity(this);
 		
-		if(Build.VERSION.SDK_INT >= 9) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
 		TalkingDataGA.init(this, "YOUR_TALKINGDATA_APP_ID", "LongsGame");

@@ -155,10 +155,10 @@ public class CrossPromotionView {
 					}
 				} else {
 					if (!isAsyncLogin)
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(CrossPromotionDialog.DISMISS_DIALOG_AND_NEXT);
 					else {
 						// dismiss this dialog
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(CrossPromotionDialog.DISMISS_DIALOG);
 						// next cp
 						if (!bManual)
 							PreLoginController
@@ -194,7 +194,7 @@ public class CrossPromotionView {
 				@Override
 				public void onClick(View v) {
 					if (TextChecker.isUrl(url)) {
-						Intent intent = new Intent("android.intent.action.VIEW",
+						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(url));
 						context.startActivity(intent);
 					}
