@@ -94,7 +94,7 @@ public class HONotificationService extends Service {
 			}
 			
 			
-			b = m_keyList != null && m_keyList.size() > 0 ? true : false;
+			b = m_keyList != null && m_keyList.size() > 0;
 			
 			
 		} catch (JSONException e) {

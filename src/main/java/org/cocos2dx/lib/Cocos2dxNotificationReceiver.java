@@ -19,8 +19,6 @@ public class Cocos2dxNotificationReceiver extends BroadcastReceiver {
 		final int NOTIFICATION_ID = intent.getIntExtra("notification_id", 0);
 		String message = intent.getStringExtra("message");
 		
-		Intent resultIntent = new Intent();
-		
 		PackageManager manager = context.getPackageManager();
 		// Null when the package has no launcher activity.
 		Intent openIntent = manager.getLaunchIntentForPackage(context.getPackageName());

@@ -52,7 +52,6 @@ public class CrossPromotionDialog extends Dialog{
 		
 		calculateSize();
 		this.setCancelable(false);
-		this.context = context;
 		
 		innerHandler = new Handler(){
 			@Override
@@ -121,7 +120,7 @@ public class CrossPromotionDialog extends Dialog{
 		
 		boolean withTitleBar = true;
 		
-		int cur_flag = (context.getWindow().getAttributes()).flags;
+		int cur_flag = context.getWindow().getAttributes().flags;
 		if ((cur_flag & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0) {
 			withTitleBar = false;
 		}

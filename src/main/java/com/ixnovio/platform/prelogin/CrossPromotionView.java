@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.ixnovio.platform.KNPlatform;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.ixnovio.platform.helper.AppHelper;
 import com.ixnovio.platform.helper.KLog;
@@ -72,8 +71,7 @@ public class CrossPromotionView {
 		calculateSize();
 		this.proList = proLists;
 
-		RequestQueue mQueue = KNPlatform.getInstance().getRequestQueue();
-		loader = new ImageLoader(mQueue, LruImageCache.getInstance());
+		loader = new ImageLoader(KNPlatform.getInstance().getRequestQueue(), LruImageCache.getInstance());
 	}
 
 	public void calculateSize(){

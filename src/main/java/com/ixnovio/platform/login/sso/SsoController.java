@@ -179,12 +179,11 @@ public class SsoController {
 			@Override
 			public void onResponse(JSONObject json) {
 				handler.sendEmptyMessage(12);
-				JSONObject fun = json;
-				if (!fun.has("status")) {
+				if (!json.has("status")) {
 					CommonDialog.onServerError(activity);
 					return;
 				}
-				JSONObject status = fun.optJSONObject("status");
+				JSONObject status = json.optJSONObject("status");
 				if (!status.has("error") || !status.has("msg")) {
 					CommonDialog.onServerError(activity);
 					return;
