@@ -26,29 +26,29 @@ import org.json.JSONObject;
 
 public class HONotificationService extends Service {
 	private static final String TAG = HONotificationService.class.getSimpleName();
-	private Context sContext = null; 
+	private Context m_context = null; 
 	private Boolean m_IsThreadDisable = false;
 	private String m_host = null;
 	private int m_port = 0;
 	private List<Integer> m_keyList = null;
 	private List<String> m_infoList = null;
 	private List<Integer> m_stateList = null;
-	private int m_sleep_s = 30*1000;
+	private int m_sleep_ms = 30*1000;
 	
 	// 通过立即触发的闹钟把消息交给通知接收器显示
 	private void showServerNotification(String message) {
 		int tag = 999;
-		Intent i = new Intent(sContext.getApplicationContext(), Cocos2dxNotificationReceiver.class);
+		Intent i = new Intent(m_context.getApplicationContext(), Cocos2dxNotificationReceiver.class);
 		i.putExtra("notification_id", tag);
 		i.putExtra("message", message);
-		PendingIntent sender = PendingIntent.getBroadcast(sContext, tag, i,
+		PendingIntent sender = PendingIntent.getBroadcast(m_context, tag, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.add(Calendar.SECOND, 0);
 
-		AlarmManager am = (AlarmManager) sContext.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager am = (AlarmManager) m_context.getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
 	}
 	
@@ -56,7 +56,7 @@ public class HONotificationService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Log.d(TAG, "HONotificationService on create");
-		sContext = this;
+		m_context = this;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class HONotificationService extends Service {
 		Boolean b;
 		try {
 			jsonParams = new JSONObject(p_params);
-			m_sleep_s = jsonParams.getInt("timeInv");
+			m_sleep_ms = jsonParams.getInt("timeInv");
 			m_host = jsonParams.getString("host");
 			m_port = jsonParams.getInt("port");
 			
@@ -107,7 +107,7 @@ public class HONotificationService extends Service {
 	
 	private void startListen() {
 		new Thread() {
-			WifiManager manager = (WifiManager) sContext
+			WifiManager manager = (WifiManager) m_context
 					.getSystemService(Context.WIFI_SERVICE);
 			WifiManager.MulticastLock lock = manager
 					.createMulticastLock("UDPwifi");
@@ -213,7 +213,7 @@ public class HONotificationService extends Service {
 						!isAllTurnOff(m_stateList)
 						) {
 					try {
-						Thread.sleep(m_sleep_s);
+						Thread.sleep(m_sleep_ms);
 					} catch (InterruptedException e) {
 						Log.d(TAG, "InterruptedException");
 						e.printStackTrace();

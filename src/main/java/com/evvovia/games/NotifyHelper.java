@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 
 public class NotifyHelper {
-	private static Context p_context = null;
+	private static Context sContext = null;
 	public static void init(Context pcontext) {
-		p_context = pcontext;
+		sContext = pcontext;
 	}
 	
 	public static void startListener (String params) {
-		Intent i = new Intent(p_context.getApplicationContext(), HONotificationService.class);
+		Intent i = new Intent(sContext.getApplicationContext(), HONotificationService.class);
 		i.putExtra("message", params);
 
-		p_context.startService(i);
+		sContext.startService(i);
 	}
 	
 	public static void stopListener () {
-		p_context.stopService(new Intent(p_context.getApplicationContext(), HONotificationService.class));
+		sContext.stopService(new Intent(sContext.getApplicationContext(), HONotificationService.class));
 	}
 }

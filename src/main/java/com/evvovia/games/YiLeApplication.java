@@ -24,8 +24,8 @@ public class YiLeApplication{
 
 	public boolean isChangeUser(String userId){
 		uid = userId;
-		SharedPreferences sUId = mContext.getSharedPreferences("userId", Context.MODE_PRIVATE);
-		String id = sUId.getString("UId", "");
+		SharedPreferences preferences = mContext.getSharedPreferences("userId", Context.MODE_PRIVATE);
+		String id = preferences.getString("UId", "");
 		if (id.equals("") || id.equals(userId)) return true;
 		else return false;
 	}
@@ -39,8 +39,8 @@ public class YiLeApplication{
 	}
 
 	public void saveUserId(String userId) {
-		SharedPreferences sUId = mContext.getSharedPreferences("userId", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sUId.edit(); // 获取编辑器
+		SharedPreferences preferences = mContext.getSharedPreferences("userId", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit(); // 获取编辑器
 		editor.putString("UId", userId);
 		editor.commit(); // 提交修改
 	}
