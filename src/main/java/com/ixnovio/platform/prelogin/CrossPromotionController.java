@@ -120,29 +120,29 @@ public class CrossPromotionController {
 					
 					list = json.get("list");
 					
-					JSONObject temp;
-					String tempStr;
+					JSONObject entry;
+					String image;
 					ArrayList<String> proList = new ArrayList<String>();
 					if(list != null){
 						JSONArray arr = (JSONArray) list;
 						int len = arr.length();
 						
 						for (int i = 0; i < len; i++) {
-							temp = arr.optJSONObject(i);
+							entry = arr.optJSONObject(i);
 							
-							if(temp.optInt("status") == 1){
-								tempStr = temp.optString("image");
-								if(!bManual && AppHelper.formatDate().equals(PreferenceUtils.loadString(activity, tempStr, ""))){
+							if(entry.optInt("status") == 1){
+								image = entry.optString("image");
+								if(!bManual && AppHelper.formatDate().equals(PreferenceUtils.loadString(activity, image, ""))){
 									continue;
 								}
 								
-								JSONObject json2 = new JSONObject();
+								JSONObject promotion = new JSONObject();
 								
-								json2.put("title", temp.optString("title"));
-								json2.put("image", tempStr);
-								json2.put("type", temp.optInt("type"));
-								json2.put("url", temp.optString("url"));
-								proList.add(json2.toString());
+								promotion.put("title", entry.optString("title"));
+								promotion.put("image", image);
+								promotion.put("type", entry.optInt("type"));
+								promotion.put("url", entry.optString("url"));
+								proList.add(promotion.toString());
 							}
 						}
 					}

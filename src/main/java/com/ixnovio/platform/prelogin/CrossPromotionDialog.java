@@ -29,8 +29,8 @@ public class CrossPromotionDialog extends Dialog{
 	
 	private Activity context;
 
-	private int width_;
-	private int height_;
+	private int screenWidth;
+	private int screenHeight;
 	private int width;
 	private int height;
 	private float scale_w;
@@ -73,7 +73,7 @@ public class CrossPromotionDialog extends Dialog{
 	}
 	
 	public void calculateSize() {
-		if (width_ == 0) {
+		if (screenWidth == 0) {
 			DisplayMetrics dm = new DisplayMetrics();
 			context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			
@@ -83,18 +83,18 @@ public class CrossPromotionDialog extends Dialog{
 				isLandscape = false;
 			}
 			
-			width_ = dm.widthPixels;
-			height_ = dm.heightPixels;
+			screenWidth = dm.widthPixels;
+			screenHeight = dm.heightPixels;
 			
 			if(isLandscape)
 			{
-				scale_w = width_ / 1334f;
-				scale_h = height_ / 750f;
+				scale_w = screenWidth / 1334f;
+				scale_h = screenHeight / 750f;
 			}
 			else 
 			{
-				scale_w = width_ / 750f;
-				scale_h = height_ / 1334f;
+				scale_w = screenWidth / 750f;
+				scale_h = screenHeight / 1334f;
 			}
 		}
 	}
@@ -135,7 +135,7 @@ public class CrossPromotionDialog extends Dialog{
 			titleBarHeight = statusBarHeight;
 		}
 
-		int x = (int) ((width_ - width) / 2f);
+		int x = (int) ((screenWidth - width) / 2f);
 		int y = (int) ((context.getWindow().getDecorView()
 				.getMeasuredHeight() - titleBarHeight - height) / 2f);
 		
@@ -177,6 +177,6 @@ public class CrossPromotionDialog extends Dialog{
 			content.removeAllViews();
 			content.addView(view, params);
 		}
-		super.setContentView(frameBound, new RelativeLayout.LayoutParams(width_, height_));
+		super.setContentView(frameBound, new RelativeLayout.LayoutParams(screenWidth, screenHeight));
 	}
 }

@@ -51,8 +51,8 @@ public class CrossPromotionView {
 	private String url;
 	
 	private boolean isLandscape;
-	private int width_;
-	private int height_;
+	private int screenWidth;
+	private int screenHeight;
 	private float scale_w;
 	private float scale_h;
 	
@@ -75,14 +75,14 @@ public class CrossPromotionView {
 	}
 
 	public void calculateSize(){
-		if (width_ == 0){
+		if (screenWidth == 0){
 			DisplayMetrics dm = new DisplayMetrics();
 			context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			isLandscape = dm.heightPixels < dm.widthPixels;
-			width_ = dm.widthPixels;
-			height_ = dm.heightPixels;
-			scale_w = isLandscape ? width_/1334.f : width_/750.f;
-			scale_h = isLandscape ? height_/750.f : height_/1334.f;
+			screenWidth = dm.widthPixels;
+			screenHeight = dm.heightPixels;
+			scale_w = isLandscape ? screenWidth/1334.f : screenWidth/750.f;
+			scale_h = isLandscape ? screenHeight/750.f : screenHeight/1334.f;
 		}
 	}
 	
@@ -136,8 +136,8 @@ public class CrossPromotionView {
                     KLog.d(TAG, "isChecked");
 					//should write preferences ,when user want to exclude and click close button
 					try {
-						JSONObject objects = new JSONObject(proList.get(index));
-						PreferenceUtils.saveString(context, objects.getString("image"), AppHelper.formatDate());
+						JSONObject promotion = new JSONObject(proList.get(index));
+						PreferenceUtils.saveString(context, promotion.getString("image"), AppHelper.formatDate());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -180,12 +180,12 @@ public class CrossPromotionView {
 		frameBound.addView(contentImage, contentImageParams);
 
 		try {
-			JSONObject objects = new JSONObject(proList.get(index));
+			JSONObject promotion = new JSONObject(proList.get(index));
 
 			CustomImageListener listener = new CustomImageListener(
 					contentImage, 0, 0, 2);
-			loader.get(objects.getString("image"), listener);
-			url = objects.optString("url");
+			loader.get(promotion.getString("image"), listener);
+			url = promotion.optString("url");
 
 			contentImage.setOnClickListener(new View.OnClickListener() {
 
